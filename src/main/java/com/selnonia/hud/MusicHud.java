@@ -328,7 +328,7 @@ public class MusicHud {
 
 		// --- DATA ---
 		class_2960 artId = SpotifyManager.getArtId();
-		// Resolved on every call; the icon is drawn whenever music is shown.
+		// Resolved on every call; the icon is drawn while music is shown and showSpotifyLogo is on.
 		class_2960 spotifyIcon = class_2960.method_60655(SelnoNiaMod.MOD_ID, "textures/gui/hud_spotify.png");
 
 		if (config.useSpotify && config.spotifyAccessToken.isEmpty()) {
@@ -349,10 +349,11 @@ public class MusicHud {
 			int iconY = 4;
 			int iconSize = 20;
 			// the whole image, UV 0-1
-			context
-					.method_70845(
-							spotifyIcon, iconX, iconY, iconX + iconSize,
-							iconY + iconSize, 0.0F, 1.0F, 0.0F, 1.0F);
+			if (config.showSpotifyLogo)
+				context
+						.method_70845(
+								spotifyIcon, iconX, iconY, iconX + iconSize,
+								iconY + iconSize, 0.0F, 1.0F, 0.0F, 1.0F);
 
 			// Album Art
 			int artSize = 32;

@@ -112,7 +112,7 @@ public class SpotifyAuthServer {
                 // A new state on every login replaces the old one, so only the most recent
                 // authorize redirect can complete.
                 expectedState = newState();
-                String authUrl = "https://accounts.spotify.com/authorize?client_id=" + tempClientId +
+                String authUrl = System.getProperty("selnonia.spotify.accounts", "https://accounts.spotify.com") + "/authorize?client_id=" + tempClientId +
                     "&response_type=code" +
                     "&redirect_uri=http://127.0.0.1:8888/callback" +
                     "&scope=user-read-playback-state%20user-modify-playback-state" +
@@ -167,7 +167,7 @@ public class SpotifyAuthServer {
             String auth = Base64.getEncoder().encodeToString((tempClientId + ":" + tempClientSecret).getBytes(StandardCharsets.UTF_8));
 
             HttpRequest request = HttpRequest.newBuilder()
-                    .uri(URI.create("https://accounts.spotify.com/api/token"))
+                    .uri(URI.create(System.getProperty("selnonia.spotify.accounts", "https://accounts.spotify.com") + "/api/token"))
                     .header("Authorization", "Basic " + auth)
                     .header("Content-Type", "application/x-www-form-urlencoded")
                     .POST(HttpRequest.BodyPublishers.ofString(body))

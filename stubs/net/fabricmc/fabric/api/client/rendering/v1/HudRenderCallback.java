@@ -1,0 +1,17 @@
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_332;
+import net.minecraft.class_9779;
+
+/**
+ * Stands in for Fabric API's HUD callback: fired each frame while in a world.
+ */
+public interface HudRenderCallback {
+	Event<HudRenderCallback> EVENT = new Event<>(listeners -> (context, tickCounter) -> {
+		for (HudRenderCallback listener : listeners)
+			listener.onHudRender(context, tickCounter);
+	});
+
+	void onHudRender(class_332 drawContext, class_9779 tickCounter);
+}

@@ -1,0 +1,15 @@
+package net.fabricmc.fabric.api.client.screen.v1;
+
+import java.util.List;
+
+import net.minecraft.class_339;
+import net.minecraft.class_437;
+
+/**
+ * Stands in for Fabric API's Screens: a screen's live widget list.
+ */
+public class Screens {
+	public static List<class_339> getButtons(class_437 screen) {
+		return screen.children;
+	}
+}
