@@ -4,11 +4,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.main.Main;
 
-import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -55,21 +54,13 @@ public class class_1140 {
 	}
 
 	private void inject(String name, CallbackInfo ci, Object... args) {
-		for (Object mixin : Main.mixins) {
-			if (!Arrays.asList(mixin.getClass().getAnnotation(Mixin.class).value()).contains(class_1140.class))
-				continue;
-			for (Method handler : mixin.getClass().getDeclaredMethods()) {
-				Inject inject = handler.getAnnotation(Inject.class);
-				if (inject == null || Arrays.stream(inject.method()).noneMatch(m -> m.split("\\(")[0].equals(name)))
-					continue;
-				Object[] handlerArgs = Arrays.copyOf(args, args.length + 1);
-				handlerArgs[args.length] = ci;
-				try {
-					handler.setAccessible(true);
-					handler.invoke(mixin, handlerArgs);
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
-				}
+		Object[] handlerArgs = Arrays.copyOf(args, args.length + 1);
+		handlerArgs[args.length] = ci;
+		for (Map.Entry<Object, Method> handler : Main.injectors.getOrDefault("net.minecraft.class_1140#" + name, List.of())) {
+			try {
+				handler.getValue().invoke(handler.getKey(), handlerArgs);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}

@@ -13,4 +13,9 @@ public class class_442 extends class_437 {
 		context.method_27534(field_22793, title, field_22789 / 2, 40, 0xFFFFFFFF);
 		super.method_25394(context, mouseX, mouseY, delta);
 	}
+
+	@Override
+	public boolean method_25422() {
+		return false;
+	}
 }

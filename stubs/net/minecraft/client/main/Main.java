@@ -9,6 +9,7 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -31,13 +32,22 @@ import net.minecraft.class_437;
 import net.minecraft.class_746;
 import net.minecraft.class_9779;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodNode;
+
 /**
  * Stands in for the game's and Fabric Loader's start: creates the client, loads the mod's
  * fabric.mod.json (its language file, its mixins, its client entrypoints), opens the title screen
  * and then takes one command a line from standard input, printing what happens.
  */
 public class Main {
-	public static final List<Object> mixins = new ArrayList<>();
+	/**
+	 * The loaded mixins' @Inject handlers, by target "class#method", each with its mixin instance.
+	 */
+	public static final Map<String, List<Map.Entry<Object, Method>>> injectors = new HashMap<>();
 	private static final Map<String, String> language = new HashMap<>();
 	private static final StringBuilder output = new StringBuilder();
 	private static JsonObject mod;
@@ -63,12 +73,8 @@ public class Main {
 		lang.entrySet().forEach(e -> language.put(e.getKey(), e.getValue().getAsString()));
 		for (JsonElement config : mod.getAsJsonArray("mixins")) {
 			JsonObject mixinConfig = read("/" + config.getAsString());
-			for (JsonElement name : mixinConfig.getAsJsonArray("client")) {
-				Class<?> mixin = Class.forName(mixinConfig.get("package").getAsString() + "." + name.getAsString());
-				var constructor = mixin.getDeclaredConstructor();
-				constructor.setAccessible(true);
-				mixins.add(constructor.newInstance());
-			}
+			for (JsonElement name : mixinConfig.getAsJsonArray("client"))
+				loadMixin(Class.forName(mixinConfig.get("package").getAsString() + "." + name.getAsString()));
 		}
 		for (JsonElement entrypoint : mod.getAsJsonObject("entrypoints").getAsJsonArray("client"))
 			((ClientModInitializer) entrypoint(entrypoint)).onInitializeClient();
@@ -150,6 +156,39 @@ public class Main {
 		String text = output.toString();
 		output.setLength(0);
 		return text;
+	}
+
+	/**
+	 * Mixin's annotations are kept only in the class file, so they are read with ASM, as Mixin does.
+	 */
+	private static void loadMixin(Class<?> mixin) throws Exception {
+		ClassNode node = new ClassNode();
+		new ClassReader(mixin.getResourceAsStream(mixin.getSimpleName() + ".class")).accept(node, ClassReader.SKIP_CODE);
+		Type target = (Type) ((List<?>) annotationValue(node.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/Mixin;", "value")).get(0);
+		var constructor = mixin.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Object instance = constructor.newInstance();
+		for (MethodNode method : node.methods) {
+			List<?> targets = (List<?>) annotationValue(method.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/injection/Inject;", "method");
+			if (targets == null)
+				continue;
+			for (Method handler : mixin.getDeclaredMethods()) {
+				if (!handler.getName().equals(method.name) || !Type.getMethodDescriptor(handler).equals(method.desc))
+					continue;
+				handler.setAccessible(true);
+				for (Object name : targets)
+					injectors.computeIfAbsent(target.getClassName() + "#" + ((String) name).split("\\(")[0], k -> new ArrayList<>())
+							.add(Map.entry(instance, handler));
+			}
+		}
+	}
+
+	private static Object annotationValue(List<AnnotationNode> annotations, String desc, String key) {
+		for (AnnotationNode annotation : annotations == null ? List.<AnnotationNode>of() : annotations)
+			for (int i = 0; annotation.desc.equals(desc) && i < annotation.values.size(); i += 2)
+				if (annotation.values.get(i).equals(key))
+					return annotation.values.get(i + 1);
+		return null;
 	}
 
 	private static Object entrypoint(JsonElement className) throws Exception {
