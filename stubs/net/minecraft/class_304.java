@@ -28,6 +28,14 @@ public class class_304 {
 		return true;
 	}
 
+	/**
+	 * The game drops uncounted presses whenever a screen opens.
+	 */
+	public static void releaseAll() {
+		for (class_304 binding : ALL)
+			binding.timesPressed = 0;
+	}
+
 	public static void press(int code) {
 		for (class_304 binding : ALL)
 			if (binding.code == code)

@@ -39,6 +39,7 @@ public class class_310 {
 		if (screen == null && field_1724 == null)
 			screen = new class_442();
 		field_1755 = screen;
+		class_304.releaseAll();
 		Main.print("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
 		if (screen != null) {
 			screen.init(this, WIDTH, HEIGHT);

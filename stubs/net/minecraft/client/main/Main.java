@@ -36,7 +36,8 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.MethodNode;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.Inject;
 
 /**
  * Stands in for the game's and Fabric Loader's start: creates the client, loads the mod's
@@ -159,36 +160,26 @@ public class Main {
 	}
 
 	/**
-	 * Mixin's annotations are kept only in the class file, so they are read with ASM, as Mixin does.
+	 * @Mixin is kept only in the class file, so its target is read with ASM, as Mixin does.
 	 */
 	private static void loadMixin(Class<?> mixin) throws Exception {
 		ClassNode node = new ClassNode();
 		new ClassReader(mixin.getResourceAsStream(mixin.getSimpleName() + ".class")).accept(node, ClassReader.SKIP_CODE);
-		Type target = (Type) ((List<?>) annotationValue(node.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/Mixin;", "value")).get(0);
+		AnnotationNode annotation = node.invisibleAnnotations.stream()
+				.filter(a -> a.desc.equals(Type.getDescriptor(Mixin.class))).findFirst().orElseThrow();
+		Type target = (Type) ((List<?>) annotation.values.get(annotation.values.indexOf("value") + 1)).get(0);
 		var constructor = mixin.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		Object instance = constructor.newInstance();
-		for (MethodNode method : node.methods) {
-			List<?> targets = (List<?>) annotationValue(method.invisibleAnnotations, "Lorg/spongepowered/asm/mixin/injection/Inject;", "method");
-			if (targets == null)
+		for (Method handler : mixin.getDeclaredMethods()) {
+			Inject inject = handler.getAnnotation(Inject.class);
+			if (inject == null)
 				continue;
-			for (Method handler : mixin.getDeclaredMethods()) {
-				if (!handler.getName().equals(method.name) || !Type.getMethodDescriptor(handler).equals(method.desc))
-					continue;
-				handler.setAccessible(true);
-				for (Object name : targets)
-					injectors.computeIfAbsent(target.getClassName() + "#" + ((String) name).split("\\(")[0], k -> new ArrayList<>())
-							.add(Map.entry(instance, handler));
-			}
+			handler.setAccessible(true);
+			for (String name : inject.method())
+				injectors.computeIfAbsent(target.getClassName() + "#" + name.split("\\(")[0], k -> new ArrayList<>())
+						.add(Map.entry(instance, handler));
 		}
-	}
-
-	private static Object annotationValue(List<AnnotationNode> annotations, String desc, String key) {
-		for (AnnotationNode annotation : annotations == null ? List.<AnnotationNode>of() : annotations)
-			for (int i = 0; annotation.desc.equals(desc) && i < annotation.values.size(); i += 2)
-				if (annotation.values.get(i).equals(key))
-					return annotation.values.get(i + 1);
-		return null;
 	}
 
 	private static Object entrypoint(JsonElement className) throws Exception {

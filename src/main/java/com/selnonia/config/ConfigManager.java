@@ -37,7 +37,7 @@ public class ConfigManager {
 					return;
 				}
 			} catch (Exception e) {
-				SelnoNiaMod.LOGGER.warn("Could not read {}, using the defaults", file, e);
+				SelnoNiaMod.LOGGER.warn("Could not read {}, using the defaults: {}", file, e.toString());
 			}
 		}
 		saveConfig();
