@@ -44,7 +44,7 @@ public class class_1140 {
 	}
 
 	public void method_71937(class_3419... categories) {
-		inject("method_71937", new CallbackInfo("method_71937", false));
+		inject("method_71937", new CallbackInfo("method_71937", false), (Object) categories);
 		Main.print("sounds paused");
 	}
 
@@ -58,7 +58,8 @@ public class class_1140 {
 		handlerArgs[args.length] = ci;
 		for (Map.Entry<Object, Method> handler : Main.injectors.getOrDefault("net.minecraft.class_1140#" + name, List.of())) {
 			try {
-				handler.getValue().invoke(handler.getKey(), handlerArgs);
+				// As Mixin allows, a handler may leave out the target's arguments.
+				handler.getValue().invoke(handler.getKey(), handler.getValue().getParameterCount() == 1 ? new Object[] { ci } : handlerArgs);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}

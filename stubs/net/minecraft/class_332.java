@@ -11,7 +11,8 @@ import org.joml.Vector2f;
 /**
  * Stands in for the game's DrawContext. The renderer is not rebuilt: each draw is written as a plain
  * line, placed after the matrix is applied, so a frame can be read. A texture that names neither a
- * resource nor a registered texture is marked MISSING.
+ * resource nor a registered texture is marked MISSING. Text with no alpha is not drawn, as in the
+ * game.
  */
 public class class_332 {
 	public final List<String> lines = new ArrayList<>();
@@ -26,7 +27,8 @@ public class class_332 {
 	}
 
 	public void method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) {
-		lines.add("text \"" + text.getString() + "\" " + point(x, y) + " " + Integer.toHexString(color));
+		if (color >>> 24 != 0)
+			lines.add("text \"" + text.getString() + "\" " + point(x, y) + " " + Integer.toHexString(color));
 	}
 
 	public void method_27534(class_327 textRenderer, class_2561 text, int centerX, int y, int color) {

@@ -24,8 +24,8 @@ class HudTest {
 	void gameMusicIsShownByNameWithItsElapsedTimeInBothStyles() throws Exception {
 		Game.run("music minecraft:music.game minecraft:music/game/a_familiar_room.ogg");
 		String compact = Game.run("frame");
-		assertTrue(compact.contains("text \"A Familiar Room\" 20,20"), compact);
-		assertTrue(compact.contains("text \"Minecraft\" 20,32") && compact.contains("\"0:00\"") && compact.contains("\"▶\""), compact);
+		assertTrue(compact.contains("text \"♪\" 20,20") && compact.contains("text \"A Familiar Room\" 30,20"), compact);
+		assertTrue(compact.contains("text \"Minecraft\" 30,32") && compact.contains("\"0:00\"") && compact.contains("\"▶\""), compact);
 		Thread.sleep(1100);
 		assertTrue(Game.run("frame").contains("\"0:01\""), "the clock runs");
 
@@ -47,9 +47,12 @@ class HudTest {
 	}
 
 	@Test
-	void notConnectedHintWhenUsingSpotifyWithoutLogin() throws Exception {
+	void notConnectedHintWhenUsingSpotifyWithoutLoginEvenWithNoMusic() throws Exception {
 		CONFIG.useSpotify = true;
-		String frame = Game.run("music minecraft:music.game minecraft:music/game/calm1", "frame");
+		Game.run("stopall");
+		for (int i = 0; i < 60; i++)
+			Game.run("frame");
+		String frame = Game.run("frame");
 		CONFIG.useSpotify = false;
 		assertTrue(frame.contains("\"♪ Spotify Not Connected\""), frame);
 	}

@@ -44,6 +44,13 @@ class KeysTest {
 		assertEquals(frozen, MusicManager.getPlaybackTimeMs());
 		String resumed = Game.run("key 80", "frame");
 		assertTrue(resumed.contains("sounds resumed") && resumed.contains("\"▶\""), resumed);
+
+		// The game's pause menu pauses all sounds but music, which plays on with its clock.
+		class_310.method_1551().method_1483().method_71939(class_3419.field_15253);
+		assertTrue(Game.run("frame").contains("\"▶\""));
+		long playing = MusicManager.getPlaybackTimeMs();
+		Thread.sleep(300);
+		assertTrue(MusicManager.getPlaybackTimeMs() >= playing + 300);
 	}
 
 	@Test

@@ -95,13 +95,12 @@ class SpotifyTest {
 	void wrongSecretCancelAndForgedStateFailLogin() throws Exception {
 		Game.run(LOGIN);
 		String callback = callback("wrong", "Agree");
-		assertTrue(get(callback).body().contains("Success"));
+		assertEquals("Authorization failed.", get(callback).body());
 		assertTrue(Game.run("frame").contains("Authentication Failed"));
 		assertEquals("Authorization failed.", get(callback).body());
-		// The finished flow stops its server 2 s after the callback.
-		Thread.sleep(2200);
-
+		// The finished flow stops its own server 2 s after the callback, not one started since.
 		Game.run(LOGIN);
+		Thread.sleep(2200);
 		assertTrue(Game.run("frame").contains("Waiting for browser login"));
 		callback = callback("app-secret", "Cancel");
 		assertEquals("Authorization failed.", get(callback.replaceAll("state=[^&]+", "state=forged")).body());

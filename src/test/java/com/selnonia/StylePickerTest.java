@@ -20,7 +20,8 @@ class StylePickerTest {
 	void panelOrSelectButtonPicksAndUseSavesAndReturns() throws Exception {
 		assertTrue(Game.run(OPEN).endsWith("screen: UiPickerScreen\n"));
 		Game.run("click 300 100");
-		assertTrue(Game.run("frame").contains("text \"✓ Selected\" 282,148"));
+		String frame = Game.run("frame");
+		assertTrue(frame.contains("text \"Choose Your HUD Style\"") && frame.contains("text \"✓ Selected\" 282,148"), frame);
 		assertEquals(BACK, Game.run(USE));
 		assertTrue(Game.savedConfig().contains("\"hudStyle\":1"));
 		Game.run(OPEN);

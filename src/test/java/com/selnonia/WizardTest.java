@@ -1,5 +1,6 @@
 package com.selnonia;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +10,9 @@ class WizardTest {
 	@Test
 	void wizardPagesLeadToFinishAndItIsNotShownAgain() throws Exception {
 		Game.start(null);
-		assertTrue(Game.run("key 256", "frame").contains("\"Welcome to SpotiHUD\""), "Escape must not close it");
+		String welcome = Game.run("key 256", "frame");
+		assertTrue(welcome.contains("\"Welcome to SpotiHUD\""), "Escape must not close it");
+		assertEquals(1, welcome.split("fill 0,0 427,240 ").length - 1, "the game draws the background, once");
 
 		// Style page: the right panel, then the buttons, select; the badge sits under the chosen one.
 		String selectedRight = "text \"✓ Selected\" 282,148", selectedLeft = "text \"✓ Selected\" 83,148";

@@ -115,7 +115,6 @@ public class ConfigBuilder {
 
 		@Override
 		public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-			method_25420(context, mouseX, mouseY, delta);
 			context.method_27534(field_22793, title, field_22789 / 2, 12, 0xFFFFFFFF);
 			super.method_25394(context, mouseX, mouseY, delta);
 			int y = 56;

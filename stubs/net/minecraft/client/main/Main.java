@@ -96,8 +96,11 @@ public class Main {
 				class_332 context = new class_332();
 				if (client.field_1724 != null)
 					HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779());
-				if (client.field_1755 != null)
+				// As the game draws a screen: its background, then the screen.
+				if (client.field_1755 != null) {
+					client.field_1755.method_25420(context, mouseX, mouseY, 1.0f);
 					client.field_1755.method_25394(context, mouseX, mouseY, 1.0f);
+				}
 				context.lines.forEach(Main::print);
 			}
 			case "tick" -> {

@@ -78,7 +78,7 @@ public class MusicHud {
 				// Removes the built-in music category prefixes, e.g. "music.game" alone becomes
 				// empty and then "Unknown Track".
 				trackName = trackName.replace("music.game", "").replace("music.creative", "").replace("music.menu", "")
-						.replace("music.end", "").replace("music.nether", "").replace("music.under_water", "").trim();
+						.replace("music.end", "").replace("music.nether", "").replace("music.under water", "").trim();
 
 				if (trackName.isEmpty())
 					trackName = "Unknown Track";
@@ -99,8 +99,9 @@ public class MusicHud {
 		}
 
 		long now = System.currentTimeMillis();
-		// displayDuration is widened to long before multiplying so large values do not overflow.
-		boolean shouldShow = hasMusic && (config.alwaysVisible ||
+		// displayDuration is widened to long before multiplying so large values do not overflow. The
+		// styles draw the Spotify setup hint while no token is stored, with or without music.
+		boolean shouldShow = (hasMusic || config.useSpotify && config.spotifyAccessToken.isEmpty()) && (config.alwaysVisible ||
 				(now - lastInteractionTime < config.displayDuration * 1000L));
 
 		// -- ANIMATION --
@@ -184,7 +185,7 @@ public class MusicHud {
 			context.method_51439(textRenderer, class_2561.method_43470("2. Click 'Login to Spotify' (top right)"), 10, 34,
 					color | 0xAAAAAA, false);
 		} else if (hasMusic) {
-			int textOffsetX = config.useSpotify ? 50 : 10;
+			int textOffsetX = config.useSpotify ? 50 : 20;
 
 			if (config.useSpotify && artId != null) {
 				int artSize = 40;
@@ -322,7 +323,7 @@ public class MusicHud {
 		int boxHeight = 56;
 
 		// Glassy Background
-		int alpha = (int) (config.glassOpacity * 255);
+		int alpha = (int) (config.glassOpacity * (color >>> 24));
 		int glassColor = (alpha << 24) | 0x111111;
 		fillRounded(context, 0, 0, boxWidth, boxHeight, glassColor);
 
@@ -403,7 +404,7 @@ public class MusicHud {
 					// Times
 					String curStr = formatTime(currentMs);
 					// Remaining time, e.g. 180000 total and 65000 elapsed gives "-1:55".
-					String remStr = "-" + formatTime(totalMs - currentMs);
+					String remStr = "-" + formatTime(Math.max(0, totalMs - currentMs));
 
 					// Draw text
 					int curW = textRenderer.method_1727(curStr);
@@ -423,10 +424,8 @@ public class MusicHud {
 
 					// At least 2 wide so the knob shows at 0% progress.
 					int filled = Math.max(2, (int) (barW * progress));
-					fillRounded(
-							context, barX, barY, barW, 2, color
-									| 0x555555); // Thin background
-					fillRounded(context, barX, barY, filled, 2, color | 0xFFFFFF); // Fill
+					context.method_25294(barX, barY, barX + barW, barY + 2, color | 0x555555); // Thin background
+					context.method_25294(barX, barY, barX + filled, barY + 2, color | 0xFFFFFF); // Fill
 
 					// Knob at end of fill
 					fillRounded(

@@ -5,6 +5,8 @@ import com.selnonia.config.ModConfig;
 import com.selnonia.music.MusicManager;
 import com.selnonia.music.SpotifyManager;
 
+import java.util.Arrays;
+
 import net.minecraft.class_1113;
 import net.minecraft.class_1140;
 import net.minecraft.class_3419;
@@ -56,11 +58,13 @@ public class SoundSystemMixin {
     
     /**
      * Pausing and resuming the sound system drive the pause clock. A call with nothing tracked is
-     * ignored.
+     * ignored, and so is a pause that leaves the tracked sound's category playing.
      */
     @Inject(method = "method_71937", at = @At("HEAD"))
-    private void onPauseAllExcept(CallbackInfo ci) {
-        MusicManager.updatePauseState(true);
+    private void onPauseAllExcept(class_3419[] categories, CallbackInfo ci) {
+        class_1113 music = MusicManager.getCurrentMusic();
+        if (music == null || !Arrays.asList(categories).contains(music.method_4774()))
+            MusicManager.updatePauseState(true);
     }
     
     @Inject(method = "method_19762", at = @At("HEAD"))

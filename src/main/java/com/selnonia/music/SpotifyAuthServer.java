@@ -67,10 +67,9 @@ public class SpotifyAuthServer {
                 // A length of 0 sends the body chunked, because the resource size is not known in
                 // advance.
                 t.sendResponseHeaders(200, 0);
-                OutputStream os = t.getResponseBody();
-                is.transferTo(os);
-                os.close();
-                is.close();
+                try (is; OutputStream os = t.getResponseBody()) {
+                    is.transferTo(os);
+                }
             } else {
                 // A length of -1 sends no body.
                 t.sendResponseHeaders(404, -1);
@@ -141,15 +140,15 @@ public class SpotifyAuthServer {
                 expectedState = null;
                 hasFailed = true;
                 sendResponse(t, "<html><body style='font-family:sans-serif; text-align:center; padding:50px; background:#222; color:#FF5555;'><h1>Authorization Failed</h1><p>You cancelled the login.</p></body></html>");
-                // The delay gives the browser time to receive the page before the server shuts
-                // down.
-                new Thread(() -> { try { Thread.sleep(2000); } catch (Exception e) {} server.stop(0); }).start();
+                // The delay gives the browser time to receive the page before this flow's server
+                // shuts down; a server started since then keeps running.
+                new Thread(() -> { try { Thread.sleep(2000); } catch (Exception e) {} t.getHttpContext().getServer().stop(0); }).start();
             } else if (stateMatches && query.startsWith("code=")) {
                 expectedState = null;
                 String code = queryParam(query, "code");
                 exchangeCodeForTokens(code);
-                sendResponse(t, "<html><body style='font-family:sans-serif; text-align:center; padding:50px; background:#222; color:#1DB954;'><h1>Success!</h1><p>You can now close this tab and return to Minecraft.</p></body></html>");
-                new Thread(() -> { try { Thread.sleep(2000); } catch (Exception e) {} server.stop(0); }).start();
+                sendResponse(t, hasFailed ? "Authorization failed." : "<html><body style='font-family:sans-serif; text-align:center; padding:50px; background:#222; color:#1DB954;'><h1>Success!</h1><p>You can now close this tab and return to Minecraft.</p></body></html>");
+                new Thread(() -> { try { Thread.sleep(2000); } catch (Exception e) {} t.getHttpContext().getServer().stop(0); }).start();
             } else {
                 // Mismatched, repeated or unrecognised callbacks get this reply, and the server
                 // keeps running.

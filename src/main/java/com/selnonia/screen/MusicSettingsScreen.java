@@ -129,9 +129,9 @@ public class MusicSettingsScreen {
                     ConfigManager.getConfig().spotifyClientId = "";
                     ConfigManager.getConfig().spotifyClientSecret = "";
                     ConfigManager.saveConfig();
-                    // A fresh settings screen is opened so the button is rebuilt from the empty
-                    // token as Login.
-                    class_310.method_1551().method_1507(create(screen));
+                    // A fresh settings screen over the same parent is opened so the button is
+                    // rebuilt from the empty token as Login.
+                    class_310.method_1551().method_1507(create(parent));
                 } else {
                     // The local auth server is started before the browser is pointed at it, so the
                     // page request has a listener; this screen does not refresh after a login

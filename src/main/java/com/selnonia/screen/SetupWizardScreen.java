@@ -127,8 +127,7 @@ public class SetupWizardScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        // Background is drawn before super so the widgets end up on top of it.
-        this.method_25420(ctx, mouseX, mouseY, delta);
+        // The game draws the background before calling this, so the widgets end up on top of it.
         super.method_25394(ctx, mouseX, mouseY, delta);
 
         // Watermark

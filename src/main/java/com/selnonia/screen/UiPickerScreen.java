@@ -92,12 +92,10 @@ public class UiPickerScreen extends class_437 {
         // ── Title ─────────────────────────────────────────────────────────────
         class_2561 title = class_2561.method_43470("Choose Your HUD Style")
                 .method_27695(class_124.field_1068, class_124.field_1067);
-        // These colors have no alpha byte, unlike the ones in SetupWizardScreen, which all include
-        // 0xFF.
-        ctx.method_27534(this.field_22793, title, cx, 14, 0xFFFFFF);
+        ctx.method_27534(this.field_22793, title, cx, 14, 0xFFFFFFFF);
         class_2561 sub = class_2561.method_43470("You can always change this in Settings → HUD Style")
                 .method_27692(class_124.field_1080);
-        ctx.method_27534(this.field_22793, sub, cx, 26, 0xAAAAAA);
+        ctx.method_27534(this.field_22793, sub, cx, 26, 0xFFAAAAAA);
 
         // ── Panel backgrounds + selection highlight ───────────────────────────
         boolean hl0 = selectedStyle == 0;
@@ -121,7 +119,7 @@ public class UiPickerScreen extends class_437 {
         String name = style == 0 ? "Compact" : "Now Playing Card";
         class_2561 nameText = class_2561.method_43470(name)
                 .method_27692(selected ? class_124.field_1060 : class_124.field_1068);
-        ctx.method_27534(this.field_22793, nameText, px + pw / 2, py + 4, 0xFFFFFF);
+        ctx.method_27534(this.field_22793, nameText, px + pw / 2, py + 4, 0xFFFFFFFF);
 
         // Mini preview — scaled to panel
         renderMiniPreview(ctx, px + 8, py + 18, pw - 16, style);
@@ -130,11 +128,11 @@ public class UiPickerScreen extends class_437 {
         if (selected) {
             class_2561 tick = class_2561.method_43470("✓ Selected").method_27692(class_124.field_1060);
             ctx.method_27534(this.field_22793, tick, px + pw / 2,
-                    py + ph - 12, 0x1DB954);
+                    py + ph - 12, 0xFF1DB954);
         } else {
             class_2561 click = class_2561.method_43470("Click to select").method_27692(class_124.field_1063);
             ctx.method_27534(this.field_22793, click, px + pw / 2,
-                    py + ph - 12, 0x555555);
+                    py + ph - 12, 0xFF555555);
         }
 
     }
