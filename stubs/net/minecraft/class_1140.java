@@ -58,8 +58,7 @@ public class class_1140 {
 		handlerArgs[args.length] = ci;
 		for (Map.Entry<Object, Method> handler : Main.injectors.getOrDefault("net.minecraft.class_1140#" + name, List.of())) {
 			try {
-				// As Mixin allows, a handler may leave out the target's arguments.
-				handler.getValue().invoke(handler.getKey(), handler.getValue().getParameterCount() == 1 ? new Object[] { ci } : handlerArgs);
+				handler.getValue().invoke(handler.getKey(), handlerArgs);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
