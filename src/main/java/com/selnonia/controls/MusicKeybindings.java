@@ -1,7 +1,9 @@
 package com.selnonia.controls;
 
+import com.selnonia.config.ConfigManager;
 import com.selnonia.config.ModConfig;
 import com.selnonia.music.MusicManager;
+import com.selnonia.music.SpotifyManager;
 import com.selnonia.screen.MusicSettingsScreen;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -73,7 +75,7 @@ public class MusicKeybindings {
 		// Every key is ignored while enableControls is off, including the settings and HUD toggle
 		// keys.
 		ClientTickEvents.END_CLIENT_TICK.register(client -> {
-			ModConfig config = com.selnonia.config.ConfigManager.getConfig();
+			ModConfig config = ConfigManager.getConfig();
 			if (!config.enableControls)
 				return;
 
@@ -81,21 +83,21 @@ public class MusicKeybindings {
 			// priority and local music is used only when useSpotify is off.
 			while (playPauseKey.method_1436()) {
 				if (config.useSpotify) {
-					com.selnonia.music.SpotifyManager.togglePlayPause();
+					SpotifyManager.togglePlayPause();
 				} else if (config.useKeybindsOnMinecraftMusic) {
 					MusicManager.togglePlayPause();
 				}
 			}
 			while (nextTrackKey.method_1436()) {
 				if (config.useSpotify) {
-					com.selnonia.music.SpotifyManager.skipToNext();
+					SpotifyManager.skipToNext();
 				} else if (config.useKeybindsOnMinecraftMusic) {
 					MusicManager.skipToNext();
 				}
 			}
 			while (prevTrackKey.method_1436()) {
 				if (config.useSpotify) {
-					com.selnonia.music.SpotifyManager.skipToPrevious();
+					SpotifyManager.skipToPrevious();
 				} else if (config.useKeybindsOnMinecraftMusic) {
 					MusicManager.skipToPrevious();
 				}
@@ -104,18 +106,18 @@ public class MusicKeybindings {
 			// unchanged.
 			while (toggleHudKey.method_1436()) {
 				config.enableHud = !config.enableHud;
-				com.selnonia.config.ConfigManager.saveConfig();
+				ConfigManager.saveConfig();
 			}
 			while (volumeUpKey.method_1436()) {
 				if (config.useSpotify) {
-					com.selnonia.music.SpotifyManager.adjustVolume(config.volumeIncrement);
+					SpotifyManager.adjustVolume(config.volumeIncrement);
 				} else if (config.useKeybindsOnMinecraftMusic) {
 					MusicManager.adjustVolume(config.volumeIncrement);
 				}
 			}
 			while (volumeDownKey.method_1436()) {
 				if (config.useSpotify) {
-					com.selnonia.music.SpotifyManager.adjustVolume(-config.volumeIncrement);
+					SpotifyManager.adjustVolume(-config.volumeIncrement);
 				} else if (config.useKeybindsOnMinecraftMusic) {
 					MusicManager.adjustVolume(-config.volumeIncrement);
 				}

@@ -235,7 +235,7 @@ public class SetupWizardScreen extends class_437 {
             // glassOpacity is taken as 0..1 and scaled to an alpha byte; 0.5 gives 127, so glassBg
             // becomes 0x7F111111. A value outside 0..1 would spill into the color bits or the sign
             // bit.
-            int opacity = (int)(com.selnonia.config.ConfigManager.getConfig().glassOpacity * 255);
+            int opacity = (int)(ConfigManager.getConfig().glassOpacity * 255);
             int glassBg = (opacity << 24) | 0x111111;
             // Five stacked rectangles, narrower at the top and bottom rows, fake rounded corners
             // of about 2 pixels.
