@@ -1,5 +1,6 @@
 package com.selnonia.controls;
 
+import com.selnonia.SelnoNiaMod;
 import com.selnonia.config.ConfigManager;
 import com.selnonia.config.ModConfig;
 import com.selnonia.music.MusicManager;
@@ -26,7 +27,7 @@ public class MusicKeybindings {
 
 	public static void register() {
 		// Use a valid category with namespace
-		class_304.class_11900 category = class_304.class_11900.method_74698(class_2960.method_60655("selnonia", "main"));
+		class_304.class_11900 category = class_304.class_11900.method_74698(class_2960.method_60655(SelnoNiaMod.MOD_ID, "main"));
 
 		// -1 leaves the key unbound until the player assigns one.
 		playPauseKey = KeyBindingHelper.registerKeyBinding(new class_304(

@@ -1,5 +1,6 @@
 package com.selnonia.screen;
 
+import com.selnonia.SelnoNiaMod;
 import com.selnonia.config.ConfigManager;
 import com.selnonia.config.ModConfig;
 import com.selnonia.hud.MusicHud;
@@ -18,7 +19,7 @@ import net.minecraft.class_437;
 public class EditHudScreen extends class_437 {
 
     private final class_437 parent;
-    private final class_2960 BACKGROUND = class_2960.method_60655("selnonia", "textures/gui/background.png");
+    private final class_2960 BACKGROUND = class_2960.method_60655(SelnoNiaMod.MOD_ID, "textures/gui/background.png");
 
     // Drag & Resize State
     private boolean isDragging = false;
