@@ -121,9 +121,6 @@ public class MusicHud {
 		class_310 client = class_310.method_1551();
 		class_327 textRenderer = client.field_1772;
 
-		int x = config.hudPosX;
-		int y = config.hudPosY;
-
 		// Process any pending album art
 		if (SpotifyManager.hasPendingArt()) {
 			SpotifyManager.loadPendingArt();
@@ -136,7 +133,7 @@ public class MusicHud {
 		// Position and scale apply to all drawing until popMatrix, so styles draw from 0,0 at
 		// unscaled size.
 		context.method_51448().pushMatrix();
-		context.method_51448().translate((float) x, (float) y);
+		context.method_51448().translate(config.hudPosX, config.hudPosY);
 		context.method_51448().scale(config.hudScale, config.hudScale);
 
 		if (config.hudStyle == 1) {

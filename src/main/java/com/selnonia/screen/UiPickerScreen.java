@@ -98,11 +98,9 @@ public class UiPickerScreen extends class_437 {
         ctx.method_27534(this.field_22793, sub, cx, 26, 0xFFAAAAAA);
 
         // ── Panel backgrounds + selection highlight ───────────────────────────
-        boolean hl0 = selectedStyle == 0;
-        renderStylePanel(ctx, lx, PANEL_Y, PANEL_W, PANEL_H, 0, hl0, mouseX, mouseY);
+        renderStylePanel(ctx, lx, PANEL_Y, PANEL_W, PANEL_H, 0, selectedStyle == 0, mouseX, mouseY);
 
-        boolean hl1 = selectedStyle == 1;
-        renderStylePanel(ctx, rx, PANEL_Y, PANEL_W, PANEL_H, 1, hl1, mouseX, mouseY);
+        renderStylePanel(ctx, rx, PANEL_Y, PANEL_W, PANEL_H, 1, selectedStyle == 1, mouseX, mouseY);
 
     }
 
