@@ -337,10 +337,10 @@ public class MusicHud {
 			context.method_51439(textRenderer, class_2561.method_43470("2. Click 'Login to Spotify' (top right)"), 10, 34,
 					color | 0xAAAAAA, false);
 		} else if (hasMusic) {
-			int tx = 46; // TextStart X
+			int textOffsetX = 46;
 
 			// Header text
-			context.method_51439(textRenderer, class_2561.method_43470("now playing"), tx, 8, color | 0xAAAAAA, false);
+			context.method_51439(textRenderer, class_2561.method_43470("now playing"), textOffsetX, 8, color | 0xAAAAAA, false);
 
 			// Spotify Icon (Right aligned top)
 			int iconX = boxWidth - 26;
@@ -367,24 +367,24 @@ public class MusicHud {
 			// Text Info
 			if (config.showTrackName) {
 				String name = trackName;
-				int maxW = boxWidth - tx - 22; // some right padding
+				int maxW = boxWidth - textOffsetX - 22; // some right padding
 				while (name.length() > 0 && textRenderer.method_1727(name) > maxW) {
 					name = name.substring(0, name.length() - 1);
 				}
 				if (!name.equals(trackName))
 					name += "…";
-				context.method_51439(textRenderer, class_2561.method_43470(name), tx, 18, color | 0xFFFFFF, false);
+				context.method_51439(textRenderer, class_2561.method_43470(name), textOffsetX, 18, color | 0xFFFFFF, false);
 			}
 
 			if (config.showArtist) {
 				String artist = artistName;
-				int maxW = boxWidth - tx - 22;
+				int maxW = boxWidth - textOffsetX - 22;
 				while (artist.length() > 0 && textRenderer.method_1727(artist) > maxW) {
 					artist = artist.substring(0, artist.length() - 1);
 				}
 				if (!artist.equals(artistName))
 					artist += "…";
-				context.method_51439(textRenderer, class_2561.method_43470(artist), tx, 28, color | 0xAAAAAA, false);
+				context.method_51439(textRenderer, class_2561.method_43470(artist), textOffsetX, 28, color | 0xAAAAAA, false);
 			}
 
 			// Progress Bar
